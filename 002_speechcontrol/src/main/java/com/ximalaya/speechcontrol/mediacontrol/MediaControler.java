@@ -391,7 +391,7 @@ public abstract class MediaControler implements IMediaControler {
 		Log.e("cf_test", "jar_playCommontTrackListLoop" + Log.getStackTraceString(new Throwable()));
 
 		try {
-			mSpeechControler.setPlayByAlbumTracksLoop(new Gson().toJson(CommonTrackList), position, getCallBackMap(callback, 11), true);
+			mSpeechControler.setPlayByAlbumTracksLoop(new Gson().toJson(CommonTrackList), position, getCallBackMap(callback, 11), isPlayLoop);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
