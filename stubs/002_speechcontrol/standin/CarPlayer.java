@@ -1,7 +1,8 @@
 // Stand-in for the car audio app's player service (second protocol): not the project's code. It
 // keeps a play list, a current index (-1 for none), a status and a position; the calls change that
 // state and fire the registered player dispatcher's events. Replies to requests go to the
-// registered main-data callback with the request's key, else to the custom callback.
+// registered main-data callback with the request's key, else to the custom callback; data
+// requests are answered from its catalogue.
 package standin;
 
 import android.os.RemoteException;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 public class CarPlayer extends IXmPlayer.Stub {
 
@@ -31,12 +33,15 @@ public class CarPlayer extends IXmPlayer.Stub {
     public static final int STATUS_PAUSED = 2;
     public static final int STATUS_STOPPED = 3;
 
+    public final Catalogue catalogue = new Catalogue();
     public final List<Track> playList = new ArrayList<>();
     public int index = -1;
     public int status = STATUS_IDLE;
     public int position;
     public boolean loop;
     public boolean adsActive;
+    public String playModel;
+    public int categoryId = -1;
     public String appSecret;
     public String appKey;
     public String packId;
@@ -325,67 +330,88 @@ public class CarPlayer extends IXmPlayer.Stub {
         }
     }
 
-    private void noCatalogue(long randomkey) throws RemoteException {
-        error("no catalogue", randomkey);
+    /** Replies with what the catalogue computes, or with the error it refuses with. */
+    private void answer(int type, long randomkey, Callable<Object> request) throws RemoteException {
+        Object result;
+        try {
+            result = request.call();
+        } catch (Exception e) {
+            error(e.getMessage(), randomkey);
+            return;
+        }
+        reply(result instanceof String ? (String) result : gson.toJson(result), type, randomkey);
     }
 
     @Override
-    public void setPlayModel(String playModel, int categoryId, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+    public void setPlayModel(final String playModel, int categoryId, long randomkey) throws RemoteException {
+        this.playModel = playModel;
+        this.categoryId = categoryId;
+        answer(0, randomkey, () -> playModel);
     }
 
     @Override
     public void getSourseLists(String query, int categoryId, int page, int count, int type, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        answer(type == 1 ? 1 : 2, randomkey, () -> catalogue.search(query, type == 1, page, count));
     }
 
     @Override
     public void browseAlbums(long albumId, int page, int pageSize, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        answer(3, randomkey, () -> catalogue.albumTracks(albumId, page, pageSize));
     }
 
     @Override
     public void browseAlbumsByIdList(List<String> albumIds, int page, int pageSize, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        answer(15, randomkey, () -> {
+            List<Object> lists = new ArrayList<>();
+            for (String id : albumIds) {
+                lists.add(catalogue.albumTracks(Long.parseLong(id), page, pageSize));
+            }
+            return lists;
+        });
     }
 
     @Override
     public void getCategoryModelList(long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        answer(4, randomkey, () -> catalogue.categories());
     }
 
     @Override
     public void setCategoryId(int categoryId, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        answer(12, randomkey, () -> {
+            Object category = catalogue.category(categoryId);
+            this.categoryId = categoryId;
+            return category;
+        });
     }
 
     @Override
     public void getHotContent(boolean isTrack, int page, int pageSize, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        answer(isTrack ? 5 : 6, randomkey, () -> isTrack ? catalogue.hotTracks(page, pageSize) : catalogue.hotAlbums(page, pageSize));
     }
 
     @Override
     public void getGuessLikeAlbum(int pageCount, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        Long current = current() == null ? null : current().getDataId();
+        answer(16, randomkey, () -> catalogue.guessLike(current, pageCount));
     }
 
     @Override
     public void getTrackListByLastTrack(long lastTrackId, long albumId, int needCount, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        answer(8, randomkey, () -> catalogue.fromLastTrack(lastTrackId, albumId, needCount));
     }
 
     @Override
     public void getAlbumByCategoryId(long categoryId, int page, int count, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        answer(9, randomkey, () -> catalogue.albumsOfCategory(categoryId, page, count));
     }
 
     @Override
     public void getAlbumById(long albumId, int type, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        answer(type, randomkey, () -> catalogue.album(albumId));
     }
 
     @Override
     public void getTracksByIds(List<String> trackIds, int type, long randomkey) throws RemoteException {
-        noCatalogue(randomkey);
+        answer(type, randomkey, () -> catalogue.tracksByIds(trackIds));
     }
 }
