@@ -2,7 +2,6 @@ package com.ximalaya.speechcontrol;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -583,12 +582,9 @@ public class SpeechControler extends MediaControler implements IControler {
 
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
-            // Only non-system installs are matched, so a preinstalled system copy of the car app
-            // reads as -1.
-            if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                if ("com.ximalaya.ting.android.car".equals(p.packageName)) {
-                    return p.versionCode;
-                }
+            // System installs count too, so a preinstalled car app is matched by its version.
+            if ("com.ximalaya.ting.android.car".equals(p.packageName)) {
+                return p.versionCode;
             }
         }
         return -1;

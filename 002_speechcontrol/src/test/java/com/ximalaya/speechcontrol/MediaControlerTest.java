@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -108,11 +110,20 @@ public class MediaControlerTest {
     }
 
     @Test
-    public void olderOrMissingCarAppGetsTheOldProtocol() {
+    public void onlyAnOlderOrMissingCarAppGetsTheOldProtocol() throws Exception {
         car = CarApp.install(app, 4);
         connect();
         assertNotNull(car.player.customDataCallback);
         assertNull(car.player.mainDataCallback);
+        controler.destroy();
+
+        car = CarApp.install(app, 9);
+        PackageInfo preinstalled = app.getPackageManager().getPackageInfo(CarApp.PACKAGE, 0);
+        preinstalled.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(preinstalled);
+        connect();
+        assertNotNull(car.player.mainDataCallback);
+        assertNull(car.player.customDataCallback);
         controler.destroy();
 
         car = CarApp.install(app, 9);
