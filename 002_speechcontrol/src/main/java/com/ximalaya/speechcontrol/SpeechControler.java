@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ximalaya.speechcontrol.mediacontrol.MediaControler;
 import com.ximalaya.speechcontrol.util.ScContentProviderUtil;
@@ -51,6 +52,7 @@ public class SpeechControler extends MediaControler implements IControler {
     private ScContentProviderUtil mScContentProviderUtil;
     private boolean isOldSDK = false;
     private Map<Integer, Long> callBackType = new HashMap<>();
+    private long lastKey;
     private boolean isConnected = false;
 
     @Override
@@ -142,10 +144,13 @@ public class SpeechControler extends MediaControler implements IControler {
                                 mDubugCallBack.successCallBack(content);
                             }
                             callback.successCallBack(info);
-                            mcallback.remove(randomkey);
+                            synchronized (mcallback) {
+                                mcallback.remove(randomkey);
+                            }
                         }
                     });
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
+                    mcallback.remove(randomkey);
                     callback.errCallBack("Json格式出错");
                     e.printStackTrace();
                 }
@@ -156,13 +161,20 @@ public class SpeechControler extends MediaControler implements IControler {
 
     private void loadErrBack(final String err, final long randomkey) {
         synchronized (mcallback) {
-            // The fan-out calls every pending callback directly on the binder thread and removes
-            // none of them.
+            // The fan-out removes every pending callback and tells each of the error on the UI
+            // thread.
             if (randomkey == -100) {
                 Iterator<Map.Entry<Long, IMainDataCallback<?>>> iterator = mcallback.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Log.e("getHotContent", "getHotContent_onError_loadErrBack");
-                    iterator.next().getValue().errCallBack(err);
+                    final IMainDataCallback<?> pending = iterator.next().getValue();
+                    iterator.remove();
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pending.errCallBack(err);
+                        }
+                    });
                 }
                 return;
             }
@@ -177,7 +189,9 @@ public class SpeechControler extends MediaControler implements IControler {
                         }
                         Log.e("getHotContent", "getHotContent_onError_errCallBack");
                         callback.errCallBack(err);
-                        mcallback.remove(randomkey);
+                        synchronized (mcallback) {
+                            mcallback.remove(randomkey);
+                        }
                     }
                 });
 
@@ -245,14 +259,15 @@ public class SpeechControler extends MediaControler implements IControler {
     }
 
     /**
-     * The key is the current time in milliseconds. Two registrations in the same millisecond share
-     * a key, and the later one replaces the earlier in mcallback. A null callback still gets a key
-     * but nothing is stored, so its reply is dropped.
+     * The key is the current time in milliseconds, or one above the last key when that is not
+     * later, so no two registrations share a key. A null callback still gets a key but nothing is
+     * stored, so its reply is dropped.
      */
     public <T> long putMapCallBack(IMainDataCallback<T> callback, int type) {
         long randomKey;
         synchronized (mcallback) {
-            randomKey = System.currentTimeMillis();
+            randomKey = Math.max(System.currentTimeMillis(), lastKey + 1);
+            lastKey = randomKey;
             if (callback != null) {
                 mcallback.put(randomKey, callback);
                 callBackType.put(type, randomKey);

@@ -140,9 +140,7 @@ public class SpeechControlerTest {
         Recorder<CommonTrackList<Track>> second = new Recorder<>();
         Recorder<CommonTrackList<Track>> unknown = new Recorder<>();
         controler.browseAlbums(10, 1, 10, first);
-        Thread.sleep(5);
         controler.browseAlbums(20, 1, 10, second);
-        Thread.sleep(5);
         controler.browseAlbums(99, 1, 10, unknown);
         idle();
         assertEquals(Arrays.asList("News at six", "News at nine"), titles(first.last()));
@@ -151,10 +149,20 @@ public class SpeechControlerTest {
         assertEquals(3, debug.got.size());
         assertTrue(((String) debug.got.get(1)).contains("\"trackTitle\":\"Blue jazz\""));
         assertEquals("error: unknown album 99", debug.last());
+
+        Recorder<String> a = new Recorder<>();
+        Recorder<String> b = new Recorder<>();
+        long keyA = controler.putMapCallBack(a, 0);
+        long keyB = controler.putMapCallBack(b, 0);
+        car.player.mainDataCallback.onSuccess("to a", 0, keyA);
+        car.player.mainDataCallback.onSuccess("to b", 0, keyB);
+        idle();
+        assertEquals(Arrays.asList("to a"), a.got);
+        assertEquals(Arrays.asList("to b"), b.got);
     }
 
     @Test
-    public void oldProtocolDeliversByTypeAndAnErrorReachesEveryPendingCallback() {
+    public void oldProtocolDeliversByTypeAndAnErrorReachesEveryPendingCallbackOnce() throws Exception {
         connect(4);
         Recorder<List<CategoryModel>> categories = new Recorder<>();
         controler.getCategoryList(categories);
@@ -164,7 +172,12 @@ public class SpeechControlerTest {
         Recorder<CommonTrackList<Track>> unknown = new Recorder<>();
         controler.getAlbumByCategoryId(2, 1, 10, pending);
         controler.browseAlbums(99, 1, 10, unknown);
-        assertEquals(Arrays.asList("error: unknown album 99"), pending.got);
+        assertTrue(pending.got.isEmpty() && unknown.got.isEmpty());
+        controler.browseAlbums(98, 1, 10, new Recorder<CommonTrackList<Track>>());
+        car.player.customDataCallback.onSuccess("{}", 3);
+        idle();
+        assertEquals("error: unknown album 99", pending.last());
+        assertEquals(2, pending.got.size());
         assertEquals(Arrays.asList("error: unknown album 99"), unknown.got);
         assertEquals(1, categories.got.size());
     }
