@@ -106,12 +106,18 @@ public class SpeechControler extends MediaControler implements IControler {
     };
 
     public void getTracksByIds(List<String> trackIds, IMainDataCallback l) {
+        if (!checkConnectionStatus()) {
+            return;
+        }
         try {
             // Type 14 makes getSuccessInfo parse the reply as a BatchTrackList.
             int type = 14;
             long randomkey = putMapCallBack(l, type);
             mSpeechControler.getTracksByIds(trackIds, type, randomkey);
         } catch (RemoteException e) {
+            if (l != null) {
+                l.errCallBack(e.getMessage());
+            }
         }
     }
 
@@ -123,6 +129,7 @@ public class SpeechControler extends MediaControler implements IControler {
             long randomkey = putMapCallBack(l, type);
             mSpeechControler.getAlbumById(albumid, type, randomkey);
         } catch (Exception e) {
+            l.errCallBack(e.getMessage());
         }
     }
 
@@ -471,12 +478,18 @@ public class SpeechControler extends MediaControler implements IControler {
 
     @Override
     public <T> void getGuessLikeAlbum(final int pageCount, IMainDataCallback<T> callback) {
+        if (!checkConnectionStatus()) {
+            return;
+        }
         try {
             speechControlLog("getGuessLikeAlbum");
             // Code 16 parses the reply as an AlbumList.
             mSpeechControler.getGuessLikeAlbum(pageCount, putMapCallBack(callback, 16));
         } catch (RemoteException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.errCallBack(e.getMessage());
+            }
         }
     }
 

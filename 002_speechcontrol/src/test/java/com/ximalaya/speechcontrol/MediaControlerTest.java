@@ -187,6 +187,10 @@ public class MediaControlerTest {
         car.player.index = 1;
         controler = SpeechControler.getInstance(app);
         controler.init("secret", "key", "pack");
+        controler.setPlayIndex(0);
+        controler.playTrackList(tracks(2), 0, null);
+        controler.getTracksByIds(Arrays.asList("1"), null);
+        controler.getGuessLikeAlbum(5, null);
         assertNull(controler.getCurrentTrack());
         assertFalse(controler.isPlaying() || controler.isOnlineSource() || controler.hasNext() || controler.hasPre() || controler.isAdsActive());
         assertEquals(Arrays.asList(-1, 0, 0, -1, 0), Arrays.asList(controler.getPlayerStatus(), controler.getCurPosition(),

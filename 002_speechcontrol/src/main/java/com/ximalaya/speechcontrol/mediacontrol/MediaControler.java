@@ -94,6 +94,9 @@ public abstract class MediaControler implements IMediaControler {
 	}
 
 	public void setPlayIndex(int index) {
+		if (!checkConnectionStatus()) {
+			return;
+		}
 		try {
 			mSpeechControler.setPlayIndex(index);
 		} catch (RemoteException e) {
@@ -469,6 +472,9 @@ public abstract class MediaControler implements IMediaControler {
 	}
 
 	public void playTrackList(Map param, List<Track> tracks, int position, IMainDataCallback<String> callback, boolean willPlay) {
+		if (!checkConnectionStatus()) {
+			return;
+		}
 		try {
 			if (tracks == null) {
 				return;
