@@ -155,6 +155,7 @@ public class SpeechControler implements IControler {
         }
         Intent ie = new Intent(
                 "com.ximalaya.ting.android.opensdk.player.service.XmPlayerService");
+        ie.setPackage("com.ximalaya.ting.android.car");
         mContext.stopService(ie);
         mInstance = null;
     }
@@ -254,6 +255,7 @@ public class SpeechControler implements IControler {
         // it.
         Intent ie = new Intent(
                 "com.ximalaya.ting.android.opensdk.player.service.XmPlayerService");
+        ie.setPackage("com.ximalaya.ting.android.car");
         mContext.startService(ie);
         Log.d(TAG, "init---mBindRet = " + mBindRet);
         // Repeat calls replace the handler and credentials but bind only once; new credentials
