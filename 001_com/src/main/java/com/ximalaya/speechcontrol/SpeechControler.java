@@ -143,11 +143,13 @@ public class SpeechControler implements IControler {
     }
 
     /**
-     * Pauses while still connected, then unbinds and stops the service; the next getInstance
-     * builds a new instance.
+     * Pauses while still connected, unregisters the callbacks, then unbinds and stops the service;
+     * the next getInstance builds a new instance.
      */
     public void destroy() {
         pause();
+        // Unbinding does not call onServiceDisconnected, which unregisters the callbacks.
+        conn.onServiceDisconnected(null);
 
         if (mBindRet) {
             mContext.unbindService(conn);
