@@ -27,7 +27,7 @@ public class SpeechControler implements IControler {
     private static SpeechControler mInstance;
 
     private static final String TAG = "SpeechControler";
-    private IXmPlayer mSpeechControler;
+    private IXmPlayer mPlayer;
 
     private Handler mHandler;
 
@@ -46,13 +46,13 @@ public class SpeechControler implements IControler {
             // Opens the gate for every public call; it stays open even if init below throws and
             // the callbacks never register.
             mConnected = true;
-            mSpeechControler = IXmPlayer.Stub.asInterface(service);
+            mPlayer = IXmPlayer.Stub.asInterface(service);
             try {
                 // Uses the credentials init stores after bindService; this callback is posted to
                 // the main thread, so an init on that thread has set them by now.
-                mSpeechControler.init(mAppSecret, mAppKey, mPackId);
-                mSpeechControler.registePlayerCallBack(mCallback);
-                mSpeechControler.registerCategoryCallBack(mCategoryDataCallback);
+                mPlayer.init(mAppSecret, mAppKey, mPackId);
+                mPlayer.registePlayerCallBack(mCallback);
+                mPlayer.registerCategoryCallBack(mCategoryDataCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -64,11 +64,11 @@ public class SpeechControler implements IControler {
             // reconnected by the framework.
             mConnected = false;
             try {
-                if (mSpeechControler != null) {
-                    mSpeechControler.unregistePlayerCallBack(mCallback);
-                    mSpeechControler.unregisterCategoryCallBack(mCategoryDataCallback);
+                if (mPlayer != null) {
+                    mPlayer.unregistePlayerCallBack(mCallback);
+                    mPlayer.unregisterCategoryCallBack(mCategoryDataCallback);
                 }
-                mSpeechControler = null;
+                mPlayer = null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -80,12 +80,12 @@ public class SpeechControler implements IControler {
     /**
      * Stores the application context, so the first caller's activity is never retained.
      */
-    public static synchronized SpeechControler getInstance(Context mContext) {
+    public static synchronized SpeechControler getInstance(Context context) {
 
         if (mInstance == null) {
             synchronized (SpeechControler.class) {
                 if (mInstance == null) {
-                    mInstance = new SpeechControler(mContext
+                    mInstance = new SpeechControler(context
                             .getApplicationContext());
                 }
             }
@@ -138,8 +138,8 @@ public class SpeechControler implements IControler {
         }
     };
 
-    private SpeechControler(Context mContext) {
-        this.mContext = mContext;
+    private SpeechControler(Context context) {
+        this.mContext = context;
     }
 
     /**
@@ -168,7 +168,7 @@ public class SpeechControler implements IControler {
             return;
 
         try {
-            mSpeechControler.playNext();
+            mPlayer.playNext();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class SpeechControler implements IControler {
             return;
 
         try {
-            mSpeechControler.playPre();
+            mPlayer.playPre();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -192,7 +192,7 @@ public class SpeechControler implements IControler {
             return;
 
         try {
-            mSpeechControler.pausePlay();
+            mPlayer.pausePlay();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -204,7 +204,7 @@ public class SpeechControler implements IControler {
             return;
 
         try {
-            mSpeechControler.stopPlay();
+            mPlayer.stopPlay();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class SpeechControler implements IControler {
             return false;
 
         try {
-            return mSpeechControler.isPlaying();
+            return mPlayer.isPlaying();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -227,12 +227,12 @@ public class SpeechControler implements IControler {
     }
 
     @Override
-    public void setPlayModel(String playId, int playModel) {
+    public void setPlayModel(String modelName, int categoryId) {
         if (!checkConnectionStatus())
             return;
 
         try {
-            mSpeechControler.setPlayModel(playId, playModel);
+            mPlayer.setPlayModel(modelName, categoryId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -244,15 +244,15 @@ public class SpeechControler implements IControler {
             return;
 
         try {
-            mSpeechControler.startPlay();
+            mPlayer.startPlay();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void init(String secret, String key, String id, Handler mHandler) {
-        this.mHandler = mHandler;
+    public void init(String secret, String key, String id, Handler handler) {
+        this.mHandler = handler;
         // Starting as well as binding keeps the service running after unbind until destroy stops
         // it.
         Intent ie = new Intent(
@@ -278,7 +278,7 @@ public class SpeechControler implements IControler {
             return;
 
         try {
-            mSpeechControler.setCategoryId(categoryId);
+            mPlayer.setCategoryId(categoryId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -301,7 +301,7 @@ public class SpeechControler implements IControler {
             return false;
 
         try {
-            return mSpeechControler.hasNextSound();
+            return mPlayer.hasNextSound();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -314,7 +314,7 @@ public class SpeechControler implements IControler {
             return false;
 
         try {
-            return mSpeechControler.hasPreSound();
+            return mPlayer.hasPreSound();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -330,7 +330,7 @@ public class SpeechControler implements IControler {
             return -1;
 
         try {
-            return mSpeechControler.getPlayerStatus();
+            return mPlayer.getPlayerStatus();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -347,7 +347,7 @@ public class SpeechControler implements IControler {
             return;
 
         try {
-            mSpeechControler.getCategoryModelList();
+            mPlayer.getCategoryModelList();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

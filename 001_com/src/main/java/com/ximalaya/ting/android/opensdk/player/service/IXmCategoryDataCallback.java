@@ -41,7 +41,7 @@ public interface IXmCategoryDataCallback extends IInterface {
                 return null;
             }
             // In the same process the Stub itself comes back, and calls skip parceling.
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IXmCategoryDataCallback))) {
                 return ((IXmCategoryDataCallback)iin);
             }
