@@ -17,9 +17,9 @@ import java.util.List;
 public interface IControler {
 
   /**
-   * palyModel and playMode are two separate inputs; both are passed along with the callback.
+   * playModel and categoryId are passed to the service along with the callback.
    */
-  void setPlayModel(String palyModel,int playMode,IMainDataCallback<String> callback);
+  void setPlayModel(String playModel,int categoryId,IMainDataCallback<String> callback);
 
   /**
    * 获取搜索列表
@@ -56,7 +56,7 @@ public interface IControler {
   /**
    * 播放专辑
    */
-  void setPlayByAlbumTracksLoop(CommonTrackList<Track> tracks, int trackPosition,IMainDataCallback<String> callback,boolean need2 );
+  void setPlayByAlbumTracksLoop(CommonTrackList<Track> tracks, int trackPosition,IMainDataCallback<String> callback,boolean isPlayLoop);
 
   /**
    * 获取category列表

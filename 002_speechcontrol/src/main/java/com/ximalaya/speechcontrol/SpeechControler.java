@@ -47,7 +47,7 @@ import org.json.JSONException;
  */
 public class SpeechControler extends MediaControler implements IControler {
     private static SpeechControler mInstance;
-    private Map<Long, IMainDataCallback<?>> mcallback = new HashMap<>();
+    private Map<Long, IMainDataCallback<?>> mCallBackMap = new HashMap<>();
     private final static String TAG = "SpeechControler";
     private ScContentProviderUtil mScContentProviderUtil;
     private boolean isOldSDK = false;
@@ -69,7 +69,7 @@ public class SpeechControler extends MediaControler implements IControler {
 
     /**
      * Newer protocol: every reply carries the key from putMapCallBack, so it goes straight to the
-     * matching entry in mcallback.
+     * matching entry in mCallBackMap.
      */
     private IXmMainDataSupportDataCallback.Stub mMainDataCallBack = new IXmMainDataSupportDataCallback.Stub() {
         @Override
@@ -113,7 +113,7 @@ public class SpeechControler extends MediaControler implements IControler {
             // Type 14 makes getSuccessInfo parse the reply as a BatchTrackList.
             int type = 14;
             long randomkey = putMapCallBack(l, type);
-            mSpeechControler.getTracksByIds(trackIds, type, randomkey);
+            mPlayer.getTracksByIds(trackIds, type, randomkey);
         } catch (RemoteException e) {
             if (l != null) {
                 l.errCallBack(e.getMessage());
@@ -121,13 +121,13 @@ public class SpeechControler extends MediaControler implements IControler {
         }
     }
 
-    private void getAlbumById(long albumid, IMainDataCallback l) {
+    private void getAlbumById(long albumId, IMainDataCallback l) {
         try {
             // Type 13 parses the reply as a single Album, as collectAlbum and unCollectAlbum
             // expect.
             int type = 13;
             long randomkey = putMapCallBack(l, type);
-            mSpeechControler.getAlbumById(albumid, type, randomkey);
+            mPlayer.getAlbumById(albumId, type, randomkey);
         } catch (Exception e) {
             l.errCallBack(e.getMessage());
         }
@@ -139,25 +139,25 @@ public class SpeechControler extends MediaControler implements IControler {
      * or never stored, is ignored.
      */
     private void loadSuccessBack(final String content, int type, final long randomkey) {
-        synchronized (mcallback) {
-            final IMainDataCallback callback = mcallback.get(randomkey);
+        synchronized (mCallBackMap) {
+            final IMainDataCallback callback = mCallBackMap.get(randomkey);
             if (callback != null) {
                 try {
                     final Object info = getSuccessInfo(type, content);
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mDubugCallBack != null) {
-                                mDubugCallBack.successCallBack(content);
+                            if (mDebugCallBack != null) {
+                                mDebugCallBack.successCallBack(content);
                             }
                             callback.successCallBack(info);
-                            synchronized (mcallback) {
-                                mcallback.remove(randomkey);
+                            synchronized (mCallBackMap) {
+                                mCallBackMap.remove(randomkey);
                             }
                         }
                     });
                 } catch (JSONException | JsonParseException e) {
-                    mcallback.remove(randomkey);
+                    mCallBackMap.remove(randomkey);
                     callback.errCallBack("Json格式出错");
                     e.printStackTrace();
                 }
@@ -167,11 +167,11 @@ public class SpeechControler extends MediaControler implements IControler {
     }
 
     private void loadErrBack(final String err, final long randomkey) {
-        synchronized (mcallback) {
+        synchronized (mCallBackMap) {
             // The fan-out removes every pending callback and tells each of the error on the UI
             // thread.
             if (randomkey == -100) {
-                Iterator<Map.Entry<Long, IMainDataCallback<?>>> iterator = mcallback.entrySet().iterator();
+                Iterator<Map.Entry<Long, IMainDataCallback<?>>> iterator = mCallBackMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Log.e("getHotContent", "getHotContent_onError_loadErrBack");
                     final IMainDataCallback<?> pending = iterator.next().getValue();
@@ -185,19 +185,19 @@ public class SpeechControler extends MediaControler implements IControler {
                 }
                 return;
             }
-            final IMainDataCallback callback = mcallback.get(randomkey);
+            final IMainDataCallback callback = mCallBackMap.get(randomkey);
 
             if (callback != null) {
                 mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mDubugCallBack != null) {
-                            mDubugCallBack.errCallBack(err);
+                        if (mDebugCallBack != null) {
+                            mDebugCallBack.errCallBack(err);
                         }
                         Log.e("getHotContent", "getHotContent_onError_errCallBack");
                         callback.errCallBack(err);
-                        synchronized (mcallback) {
-                            mcallback.remove(randomkey);
+                        synchronized (mCallBackMap) {
+                            mCallBackMap.remove(randomkey);
                         }
                     }
                 });
@@ -272,11 +272,11 @@ public class SpeechControler extends MediaControler implements IControler {
      */
     public <T> long putMapCallBack(IMainDataCallback<T> callback, int type) {
         long randomKey;
-        synchronized (mcallback) {
+        synchronized (mCallBackMap) {
             randomKey = Math.max(System.currentTimeMillis(), lastKey + 1);
             lastKey = randomKey;
             if (callback != null) {
-                mcallback.put(randomKey, callback);
+                mCallBackMap.put(randomKey, callback);
                 callBackType.put(type, randomKey);
             }
         }
@@ -335,7 +335,7 @@ public class SpeechControler extends MediaControler implements IControler {
             return;
         }
         try {
-            mSpeechControler.setPlayModel(playModel, categoryId, putMapCallBack(l, 0));
+            mPlayer.setPlayModel(playModel, categoryId, putMapCallBack(l, 0));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -353,7 +353,7 @@ public class SpeechControler extends MediaControler implements IControler {
             speechControlLog("getSourseLists");
             // A type of 1 is parsed as album search results; any other value is parsed as track
             // search results.
-            mSpeechControler.getSourseLists(query, categoryId, page, count, type, putMapCallBack(l, type == 1 ? 1 : 2));
+            mPlayer.getSourseLists(query, categoryId, page, count, type, putMapCallBack(l, type == 1 ? 1 : 2));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -369,7 +369,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         try {
             speechControlLog("browseAlbums");
-            mSpeechControler.browseAlbums(albumId, pageIndex, pageSize, putMapCallBack(l, 3));
+            mPlayer.browseAlbums(albumId, pageIndex, pageSize, putMapCallBack(l, 3));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -385,7 +385,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         try {
             speechControlLog("browseAlbumsByIdList");
-            mSpeechControler.browseAlbumsByIdList(albumId, pageIndex, pageSize, putMapCallBack(l, 15));
+            mPlayer.browseAlbumsByIdList(albumId, pageIndex, pageSize, putMapCallBack(l, 15));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -401,7 +401,7 @@ public class SpeechControler extends MediaControler implements IControler {
     }
 
     @Override
-    public void setPlayByAlbumTracksLoop(CommonTrackList<Track> trackList, int postion, IMainDataCallback<String> l, boolean isPlayLoop) {
+    public void setPlayByAlbumTracksLoop(CommonTrackList<Track> trackList, int position, IMainDataCallback<String> l, boolean isPlayLoop) {
         speechControlLog("setPlayByAlbumTracksLoop");
         // The PLAYANDADDPLAYLIST broadcast goes out only when nothing is playing.
         // setPlayByAlbumTracks always sends it.
@@ -410,17 +410,17 @@ public class SpeechControler extends MediaControler implements IControler {
             intent.setAction("com.ximalaya.ali.PLAYANDADDPLAYLIST");
             mContext.sendBroadcast(intent);
         }
-        playCommontTrackListLoop(trackList, postion, l, isPlayLoop);
+        playCommontTrackListLoop(trackList, position, l, isPlayLoop);
 
     }
 
     @Override
-    public void setPlayByAlbumTracks(CommonTrackList<Track> trackList, int postion, IMainDataCallback<String> l) {
+    public void setPlayByAlbumTracks(CommonTrackList<Track> trackList, int position, IMainDataCallback<String> l) {
         speechControlLog("setPlayByAlbumTracks");
         Intent intent = new Intent();
         intent.setAction("com.ximalaya.ali.PLAYANDADDPLAYLIST");
         mContext.sendBroadcast(intent);
-        playCommontTrackList(trackList, postion, l);
+        playCommontTrackList(trackList, position, l);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         try {
             speechControlLog("getCategoryList");
-            mSpeechControler.getCategoryModelList(putMapCallBack(l, 4));
+            mPlayer.getCategoryModelList(putMapCallBack(l, 4));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -447,7 +447,7 @@ public class SpeechControler extends MediaControler implements IControler {
         try {
             speechControlLog("setCategoryId");
             // Code 12 has no branch in getSuccessInfo, so success always delivers null.
-            mSpeechControler.setCategoryId(categoryId, putMapCallBack(l, 12));
+            mPlayer.setCategoryId(categoryId, putMapCallBack(l, 12));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -465,8 +465,8 @@ public class SpeechControler extends MediaControler implements IControler {
         try {
             speechControlLog("getHotContent");
             // isTrack true parses as TrackHotList (5), false as AlbumList (6).
-            mSpeechControler.getHotContent(isTrack, pageIndex, pageSize, putMapCallBack(l, isTrack ? 5 : 6));
-            Log.e("getHotContent", "mSpeechControler_getHotContent");
+            mPlayer.getHotContent(isTrack, pageIndex, pageSize, putMapCallBack(l, isTrack ? 5 : 6));
+            Log.e("getHotContent", "mPlayer_getHotContent");
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -484,7 +484,7 @@ public class SpeechControler extends MediaControler implements IControler {
         try {
             speechControlLog("getGuessLikeAlbum");
             // Code 16 parses the reply as an AlbumList.
-            mSpeechControler.getGuessLikeAlbum(pageCount, putMapCallBack(callback, 16));
+            mPlayer.getGuessLikeAlbum(pageCount, putMapCallBack(callback, 16));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (callback != null) {
@@ -512,8 +512,8 @@ public class SpeechControler extends MediaControler implements IControler {
                 }.getType();
                 list = new Gson().fromJson(historyJson, type);
 
-                if (mDubugCallBack != null) {
-                    mDubugCallBack.successCallBack(historyJson);
+                if (mDebugCallBack != null) {
+                    mDebugCallBack.successCallBack(historyJson);
                 }
             }
             l.successCallBack(list);
@@ -522,8 +522,8 @@ public class SpeechControler extends MediaControler implements IControler {
             if (l != null) {
                 l.errCallBack(e.getMessage());
             }
-            if (mDubugCallBack != null) {
-                mDubugCallBack.errCallBack(e.getMessage());
+            if (mDebugCallBack != null) {
+                mDebugCallBack.errCallBack(e.getMessage());
             }
         } finally {
             if (cursor != null) {
@@ -553,7 +553,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         speechControlLog("getTrackListByLastTrackId");
         try {
-            mSpeechControler.getTrackListByLastTrack(albumId, trackId, pageCount, putMapCallBack(l, 8));
+            mPlayer.getTrackListByLastTrack(albumId, trackId, pageCount, putMapCallBack(l, 8));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -569,7 +569,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         speechControlLog("getAlbumByCategoryId");
         try {
-            mSpeechControler.getAlbumByCategoryId(categoryId, page, count, putMapCallBack(callback, 9));
+            mPlayer.getAlbumByCategoryId(categoryId, page, count, putMapCallBack(callback, 9));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (callback != null) {
@@ -687,18 +687,18 @@ public class SpeechControler extends MediaControler implements IControler {
 
     }
 
-    public boolean isCollectedAlbum(long albummId) {
+    public boolean isCollectedAlbum(long albumId) {
         // Only the id is set, so the lookup matches on id alone.
         Album album = new Album();
-        album.setId(albummId);
+        album.setId(albumId);
         return mScContentProviderUtil.isCollectedAlbum(album);
     }
 
     public void setDebugBack(IMainDataCallback<String> debugcallback) {
-        mDubugCallBack = debugcallback;
+        mDebugCallBack = debugcallback;
     }
 
-    private IMainDataCallback<String> mDubugCallBack;
+    private IMainDataCallback<String> mDebugCallBack;
 
     @Override
     public long getCallBackMap(IMainDataCallback<?> l, int code) {

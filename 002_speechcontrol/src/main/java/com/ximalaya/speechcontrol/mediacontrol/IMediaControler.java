@@ -52,7 +52,7 @@ public interface IMediaControler {
 
     void playTrack(Track track, IMainDataCallback<String> callback);
 
-    void playCommontTrackListLoop(CommonTrackList<Track> CommonTrackList, int position, IMainDataCallback<String> callback, boolean isPlayLoop);
+    void playCommontTrackListLoop(CommonTrackList<Track> commonTrackList, int position, IMainDataCallback<String> callback, boolean isPlayLoop);
 
     void playCommontTrackList(CommonTrackList<Track> commonTrackList, int position, IMainDataCallback<String> callback);
 

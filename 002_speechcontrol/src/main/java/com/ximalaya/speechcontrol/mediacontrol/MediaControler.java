@@ -53,7 +53,7 @@ public abstract class MediaControler implements IMediaControler {
 	private boolean mBindRet = false;
 	private boolean mConnected = false;
 
-	protected IXmPlayer mSpeechControler;
+	protected IXmPlayer mPlayer;
 	private static final String TAG = "MediaControler";
 	/**
 	 * Page size in both directions: getPlayList reads the service's list 30 tracks at a time, and
@@ -98,7 +98,7 @@ public abstract class MediaControler implements IMediaControler {
 			return;
 		}
 		try {
-			mSpeechControler.setPlayIndex(index);
+			mPlayer.setPlayIndex(index);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -130,7 +130,7 @@ public abstract class MediaControler implements IMediaControler {
 	public boolean checkConnectionStatus() {
 		Log.d("MediaControler", "checkConnectionStatus---mConnected---" + mConnected);
 
-		if (!mConnected || mSpeechControler == null) {
+		if (!mConnected || mPlayer == null) {
 			Intent intent = new Intent(getPlayServiceName());
 			intent.setPackage(getPageName());
 			mContext.startService(intent);
@@ -151,9 +151,9 @@ public abstract class MediaControler implements IMediaControler {
 			return null;
 		}
 		try {
-			int index = mSpeechControler.getCurrIndex();
+			int index = mPlayer.getCurrIndex();
 			Log.e("getCurrentTrack","getCurrentTrack_getTrack"+index);
-			Track track = mSpeechControler.getTrack(index);
+			Track track = mPlayer.getTrack(index);
 			if (track == null) {
 				Log.e("getCurrentTrack","getCurrentTrack_track_null");
 				return null;
@@ -176,7 +176,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return;
 		try {
-			mSpeechControler.playNext();
+			mPlayer.playNext();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -187,7 +187,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return;
 		try {
-			mSpeechControler.playPre();
+			mPlayer.playPre();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -199,7 +199,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return;
 		try {
-			mSpeechControler.pausePlay();
+			mPlayer.pausePlay();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -210,7 +210,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return;
 		try {
-			mSpeechControler.stopPlay();
+			mPlayer.stopPlay();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -221,7 +221,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return false;
 		try {
-			return mSpeechControler.isPlaying();
+			return mPlayer.isPlaying();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -233,7 +233,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return false;
 		try {
-			return mSpeechControler.isOnlineSource();
+			return mPlayer.isOnlineSource();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -250,7 +250,7 @@ public abstract class MediaControler implements IMediaControler {
 		}
 		try {
 			Log.e("mediacontrol_play","mediacontrol_play_startPlay");
-			mSpeechControler.startPlay();
+			mPlayer.startPlay();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -261,7 +261,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return false;
 		try {
-			return mSpeechControler.hasNextSound();
+			return mPlayer.hasNextSound();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -273,7 +273,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return false;
 		try {
-			return mSpeechControler.hasPreSound();
+			return mPlayer.hasPreSound();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -286,7 +286,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return -1;
 		try {
-			return mSpeechControler.getPlayerStatus();
+			return mPlayer.getPlayerStatus();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -300,7 +300,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return 0;
 		try {
-			return mSpeechControler.getPlayCurrPosition();
+			return mPlayer.getPlayCurrPosition();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -312,7 +312,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return 0;
 		try {
-			return mSpeechControler.getPlayListSize();
+			return mPlayer.getPlayListSize();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -324,7 +324,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return -1;
 		try {
-			return mSpeechControler.getCurrIndex();
+			return mPlayer.getCurrIndex();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -336,7 +336,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return false;
 		try {
-			return mSpeechControler.seekTo(ms);
+			return mPlayer.seekTo(ms);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -348,7 +348,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return 0;
 		try {
-			return mSpeechControler.getDuration();
+			return mPlayer.getDuration();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -360,7 +360,7 @@ public abstract class MediaControler implements IMediaControler {
 		if (!checkConnectionStatus())
 			return false;
 		try {
-			return mSpeechControler.isAdsActive();
+			return mPlayer.isAdsActive();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -376,25 +376,25 @@ public abstract class MediaControler implements IMediaControler {
 			return;
 		}
 		try {
-			mSpeechControler.setPlayByTrack(new Gson().toJson(track), getCallBackMap(callback, 10));
+			mPlayer.setPlayByTrack(new Gson().toJson(track), getCallBackMap(callback, 10));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void playCommontTrackListLoop(CommonTrackList<Track> CommonTrackList, int position, IMainDataCallback<String> callback, boolean isPlayLoop) {
+	public void playCommontTrackListLoop(CommonTrackList<Track> commonTrackList, int position, IMainDataCallback<String> callback, boolean isPlayLoop) {
 		if (!checkConnectionStatus()) {
 			return;
 		}
 		// A null list or a negative position is ignored silently, and the callback is not invoked.
-		if (CommonTrackList == null || position < 0) {
+		if (commonTrackList == null || position < 0) {
 			return;
 		}
 		Log.e("cf_test", "jar_playCommontTrackListLoop" + Log.getStackTraceString(new Throwable()));
 
 		try {
-			mSpeechControler.setPlayByAlbumTracksLoop(new Gson().toJson(CommonTrackList), position, getCallBackMap(callback, 11), isPlayLoop);
+			mPlayer.setPlayByAlbumTracksLoop(new Gson().toJson(commonTrackList), position, getCallBackMap(callback, 11), isPlayLoop);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -411,13 +411,13 @@ public abstract class MediaControler implements IMediaControler {
 		Log.e("cf_test", "jar_playCommontTrackList" + Log.getStackTraceString(new Throwable()));
 
 		try {
-			mSpeechControler.setPlayByAlbumTracks(new Gson().toJson(commonTrackList), position, getCallBackMap(callback, 11));
+			mPlayer.setPlayByAlbumTracks(new Gson().toJson(commonTrackList), position, getCallBackMap(callback, 11));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 	}
 
-	protected abstract long getCallBackMap(IMainDataCallback<?> callback, int thirdPlayTrack);
+	protected abstract long getCallBackMap(IMainDataCallback<?> callback, int code);
 
 	@Override
 	public List<Track> getPlayList() {
@@ -430,7 +430,7 @@ public abstract class MediaControler implements IMediaControler {
 			List<Track> tracks;
 			List<Track> tempList = new ArrayList<>();
 			// the service hands the list out in pages of MaxNum tracks
-			while ((tracks = mSpeechControler.getPlayList(i)) != null) {
+			while ((tracks = mPlayer.getPlayList(i)) != null) {
 				tempList.addAll(tracks);
 				// A page shorter than MaxNum is the last one. For 65 tracks the pages are 30, 30
 				// and 5. If the total is an exact multiple of 30, the loop ends only when the
@@ -455,7 +455,7 @@ public abstract class MediaControler implements IMediaControler {
 		Log.e("cf_test", "jar_play(int index)" + Log.getStackTraceString(new Throwable()));
 
 		try {
-			return mSpeechControler.play(index);
+			return mPlayer.play(index);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -484,7 +484,7 @@ public abstract class MediaControler implements IMediaControler {
 			// the list is passed to the service in chunks of at most maxNum tracks
 			if (num < maxNum) {
 				// An empty list also goes through here as a single setPlayList call.
-				mSpeechControler.setPlayList(param, tracks);
+				mPlayer.setPlayList(param, tracks);
 			} else {
 				// Only the first chunk goes through setPlayList with param, replacing the
 				// service's list; later chunks are appended. For 65 tracks: setPlayList [0,30),
@@ -492,16 +492,16 @@ public abstract class MediaControler implements IMediaControler {
 				// tracks gives one setPlayList and no remainder.
 				for (int i = 0; i < num / maxNum; i++) {
 					if (i == 0) {
-						mSpeechControler.setPlayList(param, tracks.subList(i * maxNum, (i + 1) * maxNum));
+						mPlayer.setPlayList(param, tracks.subList(i * maxNum, (i + 1) * maxNum));
 					} else {
-						mSpeechControler.addPlayList(tracks.subList(i * maxNum, (i + 1) * maxNum));
+						mPlayer.addPlayList(tracks.subList(i * maxNum, (i + 1) * maxNum));
 					}
 				}
 
 				int remainder = num % maxNum;
 				if (remainder != 0) {
 					int lastNum = maxNum * (num / maxNum);
-					mSpeechControler.addPlayList(tracks.subList(lastNum, lastNum + remainder));
+					mPlayer.addPlayList(tracks.subList(lastNum, lastNum + remainder));
 				}
 			}
 
@@ -511,12 +511,12 @@ public abstract class MediaControler implements IMediaControler {
 			if (willPlay) {
 				Log.e("cf_test", "jar_playTrackList(Map param, List<Track>" + Log.getStackTraceString(new Throwable()));
 
-				boolean flag = mSpeechControler.play(position);
+				boolean flag = mPlayer.play(position);
 				if(callback != null && !flag){
 					callback.errCallBack("播放失败");
 				}
 			} else {
-				boolean flag = mSpeechControler.setPlayIndex(position);
+				boolean flag = mPlayer.setPlayIndex(position);
 				if(callback != null && !flag){
 					callback.errCallBack("设置列表失败");
 				}
@@ -1029,7 +1029,7 @@ public abstract class MediaControler implements IMediaControler {
 		// Clears all connection state, so the next checkConnectionStatus starts and binds again.
 		public void onServiceDisconnected(ComponentName name) {
 			mConnected = false;
-			mSpeechControler = null;
+			mPlayer = null;
 			mBindRet = false;
 			Log.d("MediaControler", "onServiceDisconnected");
 		}
@@ -1037,19 +1037,19 @@ public abstract class MediaControler implements IMediaControler {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			Log.d("MediaControler","onServiceConnected");
 			mConnected = true;
-			mSpeechControler = IXmPlayer.Stub.asInterface(service);
+			mPlayer = IXmPlayer.Stub.asInterface(service);
 			try {
 				// binderDied runs on a binder thread, not the main thread. Death listeners are
 				// notified before the state is cleared, so during the callback the proxy is still
 				// set.
-				mSpeechControler.asBinder().linkToDeath(new IBinder.DeathRecipient() {
+				mPlayer.asBinder().linkToDeath(new IBinder.DeathRecipient() {
 					@Override
 					public void binderDied() {
 						for (IServiceDeathListener serviceDeathListener : mServiceDeathListeners) {
 							serviceDeathListener.onServiceDeath();
 						}
 						mBindRet = false;
-						mSpeechControler = null;
+						mPlayer = null;
 						mConnected = false;
 					}
 				}, 0);
@@ -1059,18 +1059,18 @@ public abstract class MediaControler implements IMediaControler {
 			try {
 				// The service is initialised only when an app secret was given to init.
 				if (!TextUtils.isEmpty(mAppSecret)) {
-					mSpeechControler.init(mAppSecret, mAppKey, mPackId);
+					mPlayer.init(mAppSecret, mAppKey, mPackId);
 				}
 				if (getMainDataCallBack() != null) {
-					mSpeechControler.registeMainDataSupportCallBack(getMainDataCallBack());
+					mPlayer.registeMainDataSupportCallBack(getMainDataCallBack());
 				}
 				if (getCustomDataCallBack() != null) {
-					mSpeechControler.registeCustomDataCallBack(getCustomDataCallBack());
+					mPlayer.registeCustomDataCallBack(getCustomDataCallBack());
 				}
 				// Listeners are registered on every connection, because a newly bound service
 				// instance holds no earlier registrations.
-				mSpeechControler.registePlayerListener(mListenerStub);
-				mSpeechControler.registeAdsListener(mAdsListenerStub);
+				mPlayer.registePlayerListener(mListenerStub);
+				mPlayer.registeAdsListener(mAdsListenerStub);
 				// The success callback fires only after every registration has gone through
 				// without a RemoteException.
 				if (getServiceBindSuccessCallBack() != null) {
