@@ -111,7 +111,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         try {
             // Type 14 makes getSuccessInfo parse the reply as a BatchTrackList.
-            int type = 14;
+            int type = Constants.CodeGetTrackdByIds;
             long randomkey = putMapCallBack(l, type);
             mPlayer.getTracksByIds(trackIds, type, randomkey);
         } catch (RemoteException e) {
@@ -125,7 +125,7 @@ public class SpeechControler extends MediaControler implements IControler {
         try {
             // Type 13 parses the reply as a single Album, as collectAlbum and unCollectAlbum
             // expect.
-            int type = 13;
+            int type = Constants.CodeGetAlbum;
             long randomkey = putMapCallBack(l, type);
             mPlayer.getAlbumById(albumId, type, randomkey);
         } catch (Exception e) {
@@ -215,41 +215,41 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         // Type 0 hands back the raw string. Codes with no branch, such as 12 from setCategoryId,
         // always yield null.
-        if (type == 0) {
+        if (type == Constants.CodeModelName) {
             return json;
-        } else if (type == 1) {
+        } else if (type == Constants.CodeSearchAlbumList) {
             // The builder option only affects writing NaN and Infinity, and these calls only read.
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, SearchAlbumList.class);
-        } else if (type == 2) {
+        } else if (type == Constants.CodeSearchTrackList) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, SearchTrackList.class);
-        } else if (type == 3) {
+        } else if (type == Constants.CodeCommonTrackList) {
             // The TypeToken keeps the generic Track element type; a raw class would leave the
             // elements untyped.
             Type rType = new TypeToken<CommonTrackList<Track>>() {
             }.getType();
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, rType);
-        } else if (type == 4) {
+        } else if (type == Constants.CodeGetCategoryModel) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, new TypeToken<List<CategoryModel>>() {
             }.getType());
-        } else if (type == 5) {
+        } else if (type == Constants.CodeGetHotTrack) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, TrackHotList.class);
-        } else if (type == 6) {
+        } else if (type == Constants.CodeGetHotAlbum) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, AlbumList.class);
-        } else if (type == 7) {
+        } else if (type == Constants.CodeGetHisTrack) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, new TypeToken<List<Track>>() {
             }.getType());
-        } else if (type == 8) {
+        } else if (type == Constants.CodeGetListByHisTrack) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, LastPlayTrackList.class);
-        } else if (type == 9) {
+        } else if (type == Constants.CodeGetAlbumByCategoryId) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, AlbumList.class);
-        } else if (type == 13) {
+        } else if (type == Constants.CodeGetAlbum) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, Album.class);
-        } else if (type == 14) {
+        } else if (type == Constants.CodeGetTrackdByIds) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, BatchTrackList.class);
-        } else if (type == 15) {
+        } else if (type == Constants.CodeTrackListsList) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, new TypeToken<List<TrackList>>() {
             }.getType());
-        } else if (type == 16) {
+        } else if (type == Constants.GuessLikeAlbumList) {
             return new GsonBuilder().serializeSpecialFloatingPointValues().create().fromJson(json, AlbumList.class);
         }
         return null;
@@ -335,7 +335,7 @@ public class SpeechControler extends MediaControler implements IControler {
             return;
         }
         try {
-            mPlayer.setPlayModel(playModel, categoryId, putMapCallBack(l, 0));
+            mPlayer.setPlayModel(playModel, categoryId, putMapCallBack(l, Constants.CodeModelName));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -353,7 +353,7 @@ public class SpeechControler extends MediaControler implements IControler {
             speechControlLog("getSourseLists");
             // A type of 1 is parsed as album search results; any other value is parsed as track
             // search results.
-            mPlayer.getSourseLists(query, categoryId, page, count, type, putMapCallBack(l, type == 1 ? 1 : 2));
+            mPlayer.getSourseLists(query, categoryId, page, count, type, putMapCallBack(l, type == 1 ? Constants.CodeSearchAlbumList : Constants.CodeSearchTrackList));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -369,7 +369,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         try {
             speechControlLog("browseAlbums");
-            mPlayer.browseAlbums(albumId, pageIndex, pageSize, putMapCallBack(l, 3));
+            mPlayer.browseAlbums(albumId, pageIndex, pageSize, putMapCallBack(l, Constants.CodeCommonTrackList));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -385,7 +385,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         try {
             speechControlLog("browseAlbumsByIdList");
-            mPlayer.browseAlbumsByIdList(albumId, pageIndex, pageSize, putMapCallBack(l, 15));
+            mPlayer.browseAlbumsByIdList(albumId, pageIndex, pageSize, putMapCallBack(l, Constants.CodeTrackListsList));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -430,7 +430,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         try {
             speechControlLog("getCategoryList");
-            mPlayer.getCategoryModelList(putMapCallBack(l, 4));
+            mPlayer.getCategoryModelList(putMapCallBack(l, Constants.CodeGetCategoryModel));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -447,7 +447,7 @@ public class SpeechControler extends MediaControler implements IControler {
         try {
             speechControlLog("setCategoryId");
             // Code 12 has no branch in getSuccessInfo, so success always delivers null.
-            mPlayer.setCategoryId(categoryId, putMapCallBack(l, 12));
+            mPlayer.setCategoryId(categoryId, putMapCallBack(l, Constants.CodeSetCategoryId));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -465,7 +465,7 @@ public class SpeechControler extends MediaControler implements IControler {
         try {
             speechControlLog("getHotContent");
             // isTrack true parses as TrackHotList (5), false as AlbumList (6).
-            mPlayer.getHotContent(isTrack, pageIndex, pageSize, putMapCallBack(l, isTrack ? 5 : 6));
+            mPlayer.getHotContent(isTrack, pageIndex, pageSize, putMapCallBack(l, isTrack ? Constants.CodeGetHotTrack : Constants.CodeGetHotAlbum));
             Log.e("getHotContent", "mPlayer_getHotContent");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -484,7 +484,7 @@ public class SpeechControler extends MediaControler implements IControler {
         try {
             speechControlLog("getGuessLikeAlbum");
             // Code 16 parses the reply as an AlbumList.
-            mPlayer.getGuessLikeAlbum(pageCount, putMapCallBack(callback, 16));
+            mPlayer.getGuessLikeAlbum(pageCount, putMapCallBack(callback, Constants.GuessLikeAlbumList));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (callback != null) {
@@ -553,7 +553,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         speechControlLog("getTrackListByLastTrackId");
         try {
-            mPlayer.getTrackListByLastTrack(albumId, trackId, pageCount, putMapCallBack(l, 8));
+            mPlayer.getTrackListByLastTrack(albumId, trackId, pageCount, putMapCallBack(l, Constants.CodeGetListByHisTrack));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (l != null) {
@@ -569,7 +569,7 @@ public class SpeechControler extends MediaControler implements IControler {
         }
         speechControlLog("getAlbumByCategoryId");
         try {
-            mPlayer.getAlbumByCategoryId(categoryId, page, count, putMapCallBack(callback, 9));
+            mPlayer.getAlbumByCategoryId(categoryId, page, count, putMapCallBack(callback, Constants.CodeGetAlbumByCategoryId));
         } catch (RemoteException e) {
             e.printStackTrace();
             if (callback != null) {
@@ -595,7 +595,7 @@ public class SpeechControler extends MediaControler implements IControler {
         int vCode = getVersionCode(context);
         // A versionCode above 4 means the newer protocol. A missing app (-1) falls back to the
         // older one.
-        if (vCode > 4) {
+        if (vCode > Constants.IS_OLD) {
             return false;
         }
         if (vCode == -1) {

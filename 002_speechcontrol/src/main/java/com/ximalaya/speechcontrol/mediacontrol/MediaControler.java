@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ximalaya.speechcontrol.Constants;
 import com.ximalaya.speechcontrol.IMainDataCallback;
 import com.ximalaya.speechcontrol.IServiceBindSuccessCallBack;
 import com.ximalaya.speechcontrol.IServiceDeathListener;
@@ -376,7 +377,7 @@ public abstract class MediaControler implements IMediaControler {
 			return;
 		}
 		try {
-			mPlayer.setPlayByTrack(new Gson().toJson(track), getCallBackMap(callback, 10));
+			mPlayer.setPlayByTrack(new Gson().toJson(track), getCallBackMap(callback, Constants.CodeSetPlayByTrack));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -394,7 +395,7 @@ public abstract class MediaControler implements IMediaControler {
 		Log.e("cf_test", "jar_playCommontTrackListLoop" + Log.getStackTraceString(new Throwable()));
 
 		try {
-			mPlayer.setPlayByAlbumTracksLoop(new Gson().toJson(commonTrackList), position, getCallBackMap(callback, 11), isPlayLoop);
+			mPlayer.setPlayByAlbumTracksLoop(new Gson().toJson(commonTrackList), position, getCallBackMap(callback, Constants.CodeSetPlayByAlbumTracks), isPlayLoop);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -411,7 +412,7 @@ public abstract class MediaControler implements IMediaControler {
 		Log.e("cf_test", "jar_playCommontTrackList" + Log.getStackTraceString(new Throwable()));
 
 		try {
-			mPlayer.setPlayByAlbumTracks(new Gson().toJson(commonTrackList), position, getCallBackMap(callback, 11));
+			mPlayer.setPlayByAlbumTracks(new Gson().toJson(commonTrackList), position, getCallBackMap(callback, Constants.CodeSetPlayByAlbumTracks));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
