@@ -480,10 +480,9 @@ public abstract class MediaControler implements IMediaControler {
 			if (tracks == null) {
 				return;
 			}
-			int maxNum = MaxNum;
 			int num = tracks.size();
-			// the list is passed to the service in chunks of at most maxNum tracks
-			if (num < maxNum) {
+			// the list is passed to the service in chunks of at most MaxNum tracks
+			if (num < MaxNum) {
 				// An empty list also goes through here as a single setPlayList call.
 				mPlayer.setPlayList(param, tracks);
 			} else {
@@ -491,17 +490,17 @@ public abstract class MediaControler implements IMediaControler {
 				// service's list; later chunks are appended. For 65 tracks: setPlayList [0,30),
 				// addPlayList [30,60), then the remainder 5 as addPlayList [60,65). Exactly 30
 				// tracks gives one setPlayList and no remainder.
-				for (int i = 0; i < num / maxNum; i++) {
+				for (int i = 0; i < num / MaxNum; i++) {
 					if (i == 0) {
-						mPlayer.setPlayList(param, tracks.subList(i * maxNum, (i + 1) * maxNum));
+						mPlayer.setPlayList(param, tracks.subList(i * MaxNum, (i + 1) * MaxNum));
 					} else {
-						mPlayer.addPlayList(tracks.subList(i * maxNum, (i + 1) * maxNum));
+						mPlayer.addPlayList(tracks.subList(i * MaxNum, (i + 1) * MaxNum));
 					}
 				}
 
-				int remainder = num % maxNum;
+				int remainder = num % MaxNum;
 				if (remainder != 0) {
-					int lastNum = maxNum * (num / maxNum);
+					int lastNum = MaxNum * (num / MaxNum);
 					mPlayer.addPlayList(tracks.subList(lastNum, lastNum + remainder));
 				}
 			}
